@@ -382,11 +382,7 @@ class OCRTool(private val context: Context) {
                         // failure.
                         val number = resultObj.getString("number")
                         val numberText = "车牌号码: $number\n\n"
-                        val resultText = """
-                                ${numberText}车牌颜色: $color
-                                
-                                
-                                """.trimIndent()
+                        val resultText = "${numberText}车牌颜色: $color\n\n"
                         mapOf("number" to number, "color" to color)
 
                         // Only the combined text is delivered under "result". Number and color are
@@ -479,10 +475,7 @@ class OCRTool(private val context: Context) {
                             for (i in 0 until resultArray.length()) {
                                 val wordsObj = resultArray.getJSONObject(i)
                                 val value = wordsObj.getString("words")
-                                resultText = """
-                                    $resultText$value
-                                    
-                                    """.trimIndent()
+                                resultText = "$resultText$value\n"
                             }
 
                             listener.onResult(mapOf("result" to resultText), true)

@@ -1,0 +1,8 @@
+// Stand-in for the Flutter engine's MethodCall: a method name and its arguments, kept as objects.
+package io.flutter.plugin.common
+
+class MethodCall(val method: String, val arguments: Any?) {
+
+    @Suppress("UNCHECKED_CAST")
+    fun <T> argument(key: String): T? = (arguments as Map<*, *>?)?.get(key) as T?
+}

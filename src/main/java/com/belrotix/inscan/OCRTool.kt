@@ -82,7 +82,7 @@ class OCRTool(private val context: Context) {
             listener.onResult(null, false)
             return
         }
-        // scanType is compared with the constants in OCRToolKt. Any other value, including
+        // scanType is compared with the constants in ScanTypes.kt. Any other value, including
         // CarReference or the empty default, returns without calling the listener.
         if (scanType == Documents) {
             ocrDocument(filePath, listener)

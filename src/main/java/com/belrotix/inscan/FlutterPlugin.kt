@@ -70,8 +70,8 @@ class FlutterPlugin : MethodChannel.MethodCallHandler {
          * Each registration replaces the shared channel, so the last activity registered receives
          * all later calls.
          */
-        fun registerWith(message: BinaryMessenger, activity: Activity) {
-            channel = MethodChannel(message, flutter_plugin_inscan)
+        fun registerWith(messenger: BinaryMessenger, activity: Activity) {
+            channel = MethodChannel(messenger, flutter_plugin_inscan)
             channel!!.setMethodCallHandler(FlutterPlugin(activity))
         }
 

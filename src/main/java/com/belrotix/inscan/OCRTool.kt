@@ -238,7 +238,7 @@ class OCRTool(private val context: Context) {
                                 "bankCardNumber" to result.bankCardNumber.toString(),
                                 "typeName" to typeName,
                                 "bankName" to result.bankName.toString(),
-                                "validDate" to validDate.toString()
+                                "validDate" to validDate
                             )
 
                             listener.onResult(result, true)
@@ -383,7 +383,6 @@ class OCRTool(private val context: Context) {
                         val number = resultObj.getString("number")
                         val numberText = "车牌号码: $number\n\n"
                         val resultText = "${numberText}车牌颜色: $color\n\n"
-                        mapOf("number" to number, "color" to color)
 
                         // Only the combined text is delivered under "result". Number and color are
                         // not passed as separate keys.
